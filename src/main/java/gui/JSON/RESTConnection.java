@@ -1,0 +1,120 @@
+package gui.JSON;
+
+import gui.components.WindowsRegistry;
+import gui.main.Main;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URI;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.ClientProtocolException;
+import org.codehaus.jettison.json.JSONArray;
+import org.codehaus.jettison.json.JSONException;
+import org.codehaus.jettison.json.JSONObject;
+
+public class RESTConnection {
+	public static final int REQUEST_UNDEFINED = -1;
+	public static final int REQUEST_OK = 0;
+	public static final int REQUEST_ERROR = 1;
+
+	/**
+	 * Returns null on any failure or unrecognised body; callers treat null as no data rather than
+	 * as an error.
+	 */
+	public static JSONArray getJSONArray(String url) {
+		// Reset first so a stale status from an earlier call is never read after this one.
+		Main.settings.errorCode = 0;
+		int timeoutSocket = 25000;
+		int timeoutConnection = 60000;
+		HttpURLConnection con = null;
+		JSONArray jsonArray = null;
+		JSONObject jsonObject = null;
+		HttpEntity entity = null;
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+
+		try {
+			Proxy p = null;
+			if (p != null)
+				con = (HttpURLConnection) new URL(url).openConnection(p);
+			else
+				con = (HttpURLConnection) new URL(url).openConnection();
+			// Only the connect timeout is applied; the socket value is not set on the connection.
+			con.setConnectTimeout(timeoutConnection);
+			ProxySelector def = ProxySelector.getDefault();
+			List<Proxy> sl = def.select(new URI("http://www.google.de"));
+			for (Proxy pr : sl) {
+				InetSocketAddress addr = (InetSocketAddress) pr.address();
+				if (addr == null) {
+					String proxyAdr = WindowsRegistry
+							.getProxyAutoConfigScriptPath();
+					continue;
+				}
+
+			}
+			con.setRequestProperty("User-Agent", "easy.GO Client desktopwidget v" + "1.1");
+			String result = null;
+			if (entity == null) {
+				InputStream instream = con.getInputStream();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(instream));
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				jsonArray = new JSONArray();
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+				// The body is joined line by line without separators, so line breaks inside JSON
+				// strings are lost; the bytes are re-decoded as UTF-8 after the reader already
+				// used the platform charset.
+				result = new String(sb.toString().getBytes(), "UTF-8");
+				instream.close();
+				// Single object, not as array.
+				if (result.startsWith("{")) {
+					jsonObject = new JSONObject(result);
+					jsonArray.put(jsonObject);
+					return jsonArray;
+				} else if (result.startsWith("[")) {
+					jsonArray = new JSONArray(result);
+					return jsonArray;
+				}
+			}
+
+		} catch (ClientProtocolException e) {
+
+			e.printStackTrace();
+		} catch (IOException e) {
+
+			e.printStackTrace();
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		} finally {
+			try {
+				if (con != null) {
+					// Runs on success and failure alike, so errorCode ends up as the HTTP status
+					// of the last request, or stays 0 if no connection was opened.
+					Main.settings.errorCode = con.getResponseCode();
+				}
+			} catch (IOException e) {
+
+				e.printStackTrace();
+			}
+
+		}
+		return null;
+	}
+
+}

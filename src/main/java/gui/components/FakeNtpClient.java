@@ -1,0 +1,46 @@
+package gui.components;
+
+import gui.main.Main;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Date;
+
+public class FakeNtpClient {
+
+
+	public static void main(String[] args) {
+		getTime();
+	}
+
+	/**
+	 * Reads Unix seconds from time.php on the configured host with any ":8080" removed; returns
+	 * null on any failure.
+	 */
+	public static Date getTime() {
+		try{
+			String url = Main.settings.url.replace(":8080", "") + "/time.php";
+			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			con.setRequestMethod("GET");
+			con.setDoInput(true);
+			// Only the connect step has a 5 s limit; reads have none.
+			con.setConnectTimeout(5000);
+			BufferedReader r = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			String cont = "";
+			for (String line = r.readLine(); line != null; line = r.readLine()) {
+				cont += "" + line;
+			}
+			r.close();
+			// All lines are joined, so the body must be a single whole number of seconds.
+			Date d = new Date(Long.valueOf(cont)*1000);
+			return d;
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+}

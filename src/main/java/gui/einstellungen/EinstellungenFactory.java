@@ -1,0 +1,6 @@
+package gui.einstellungen;
+
+/**
+ * Has no members; creating one has no effect.
+ */
+public class EinstellungenFactory {}
