@@ -361,7 +361,8 @@ public class EinstellungenDesktop extends Einstellungen
 		setEinstellungen();
 		tp.addTab("Optionen", panelOptionen);
 		setOptions();
-		setOptions();
+		tp.addTab("Proxy", panelProxy);
+		setProxy();
 		
 		/**
 		 * ButtonPanel mit Schalttastern

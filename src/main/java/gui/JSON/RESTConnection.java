@@ -14,6 +14,7 @@ import java.net.ProxySelector;
 import java.net.URI;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -44,6 +45,10 @@ public class RESTConnection {
 
 		try {
 			Proxy p = null;
+			// The proxy of the settings dialog carries the request; "---" marks a key never stored.
+			String proxyHost = Main.settings.proxyHost;
+			if (proxyHost != null && !proxyHost.equals("") && !proxyHost.equals("---"))
+				p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, Integer.parseInt(Main.settings.proxyPort)));
 			if (p != null)
 				con = (HttpURLConnection) new URL(url).openConnection(p);
 			else
@@ -62,6 +67,11 @@ public class RESTConnection {
 
 			}
 			con.setRequestProperty("User-Agent", "easy.GO Client desktopwidget v" + "1.1");
+			String proxyUser = Main.settings.proxyUser;
+			if (p != null && proxyUser != null && !proxyUser.equals("") && !proxyUser.equals("---")) {
+				String credentials = proxyUser + ":" + Main.settings.proxyPass;
+				con.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8")));
+			}
 			String result = null;
 			if (entity == null) {
 				InputStream instream = con.getInputStream();

@@ -1,6 +1,7 @@
 package gui.components;
 
 import gui.main.Main;
+import gui.settings.Settings;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -12,7 +13,9 @@ public class FakeNtpClient {
 
 
 	public static void main(String[] args) {
-		getTime();
+		// getTime reads the server address from the settings, which only Main creates otherwise.
+		Main.settings = new Settings(null, 0, 0);
+		System.out.println(getTime());
 	}
 
 	/**

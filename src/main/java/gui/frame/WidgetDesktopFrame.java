@@ -23,6 +23,7 @@ import java.net.URL;
 import java.util.LinkedList;
 
 import javax.swing.BorderFactory;
+import javax.swing.GrayFilter;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -464,6 +465,7 @@ public class WidgetDesktopFrame extends JFrame {
 
 			url = Main.class.getResource("/gfx/RNV_Widget_Menu_Button.png");
 			iconPrefButton = new ImageIcon(Toolkit.getDefaultToolkit().getImage(url));
+			iconPrefButtonDisabled = new ImageIcon(GrayFilter.createDisabledImage(iconPrefButton.getImage()));
 
 			url = Main.class.getResource("/gfx/RNV_Widget_Refresh.png");
 			iconRefreshButton = new ImageIcon(Toolkit.getDefaultToolkit().getImage(url));
@@ -495,6 +497,8 @@ public class WidgetDesktopFrame extends JFrame {
 	}
 
 	public void setPrefAvailiable(boolean b) {
+		// EinstellungenListener opens the dialog only for a button that shows iconPrefButton.
+		buttonPreferences.setIcon(b ? iconPrefButton : iconPrefButtonDisabled);
 	}
 
 	/**

@@ -19,6 +19,7 @@ public class FensterFactory {
 				fenster.addWindowListener(new FensterWindowListener());
 				fenster.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 				fenster.setUndecorated(true);
+				fenster.setStyle();
 			}
 		
 		return fenster;

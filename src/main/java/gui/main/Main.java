@@ -1,7 +1,7 @@
 package gui.main;
 
-import com.btr.proxy.search.ProxySearch;
-import com.btr.proxy.util.PlatformUtil;
+import com.github.markusbernhardt.proxy.ProxySearch;
+import com.github.markusbernhardt.proxy.util.PlatformUtil;
 
 import gui.Desktop.EinstellungenDesktop;
 import gui.Desktop.FensterMouseListenerDesktop;

@@ -53,7 +53,7 @@ public class Settings {
 	public int vorlaufzeit = 0;
 	public String linie = "";
 	public Linie linienVerlaeufe = null;
-	public String url = "http://api.example:8080";
+	public String url = System.getProperty("departure.server.url", "http://api.example:8080");
 	public String urlUpdate = "http://www.google.de";
 	public int zeitWechselnDerAnzeige = 30;
 	public Time timer;

@@ -196,6 +196,7 @@ public class InfoUnit {
 				buffer.putInt(size);
 				for (int i = 0; i < size; i++) {
 					int twoDim = strings[i].length;
+					buffer.putInt(twoDim);
 					for (int k = 0; k < twoDim; k++) {
 						buffer.putString(strings[i][k]);
 					}
@@ -317,7 +318,7 @@ public class InfoUnit {
 					value = new String[sizeArray][];					
 					for (j = 0; j < sizeArray && !this.stopDecode; j++) {
 						data2D = (String[][]) value;
-						twoDSizeArray = data2D[j].length;
+						twoDSizeArray = checkArraySize(buffer.getInt(), rawdata);
 						data2D[j] = new String[twoDSizeArray];
 						for (int k = 0; k < twoDSizeArray && !this.stopDecode; k++) {
 							String dataString = buffer.getString();							
