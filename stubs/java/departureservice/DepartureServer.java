@@ -33,7 +33,8 @@ import org.codehaus.jettison.json.JSONObject;
 /**
  * Stand-in for the departure service, which can't be had here. It answers the widget's requests
  * from a small timetable (data.json beside it): the server time, the REST paths of JSONParser and
- * the binary sync requests of DataModel. Start: java departureservice.DepartureServer PORT [DATAFILE]
+ * the binary sync requests of DataModel (the ticker filtered by the category that
+ * DataModelWithCategory sends). Start: java departureservice.DepartureServer PORT [DATAFILE]
  */
 public class DepartureServer {
 
@@ -401,8 +402,16 @@ public class DepartureServer {
 		} else {
 			byte[] request = new ByteBuffer(in.getBytesWithLength()).getBytesWithLength();
 			InfoUnit echo = new InfoUnit();
-			if (request.length > 0) {
-				echo.decode(request);
+			String category = null;
+			try {
+				if (request.length > 0) {
+					echo.decode(request);
+				}
+			} catch (RuntimeException notAnInfoUnit) {
+				// DataModelWithCategory sends its category name instead
+				category = new ByteBuffer(request).getString();
+				echo = new InfoUnit();
+				echo.put("category", category);
 			}
 			units.add(echo);
 			if (model.equals("live")) {
@@ -419,6 +428,9 @@ public class DepartureServer {
 			} else if (model.equals("ticker")) {
 				JSONArray messages = data.getJSONArray("ticker");
 				for (int i = 0; i < messages.length(); i++) {
+					if (category != null && !category.equals(messages.getJSONObject(i).getString("title"))) {
+						continue;
+					}
 					InfoUnit iu = new InfoUnit();
 					iu.put("message_id", messages.getJSONObject(i).getString("id"));
 					iu.put("message_headline", messages.getJSONObject(i).getString("title"));

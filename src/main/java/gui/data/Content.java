@@ -97,9 +97,6 @@ public class Content implements IContent {
 			String version = (String) unit.get("dfiWidgetVersion");
 
 			boolean updateAvailable = false;
-			// The server value is replaced with "1.0.0", so the dialog appears whenever
-			// settings.version differs from it.
-			version = "1.0.0";
 			if(version==null || !version.equals(Main.settings.version)){
 
 				String text = "Es steht eine neue Version zur verfügung! Jetzt herunterladen?";

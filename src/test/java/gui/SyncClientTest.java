@@ -1,0 +1,183 @@
+package gui;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static support.TestSupport.*;
+
+import de.quavotor.common.ByteBuffer;
+import de.quavotor.common.DataModel;
+import de.quavotor.common.DataModelServerPersistency;
+import de.quavotor.common.DataModelWithCategory;
+import de.quavotor.common.InfoUnit;
+import de.quavotor.server.testing.SendSyncRequest;
+import departureservice.DepartureServer;
+import gui.data.Content;
+import gui.data.Station;
+import gui.data.Ticker;
+import gui.main.Main;
+import gui.settings.Settings;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.codehaus.jettison.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The binary sync client against the stand-in's sync endpoint, and the encoding it rests on. */
+class SyncClientTest {
+
+	static DepartureServer server;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = startServer(DepartureServer.defaultData());
+		Main.settings = new Settings(null, 0, 0);
+		Main.settings.haltestelle = "Hauptbahnhof";
+		Main.settings.linie = "alle";
+		Main.settings.anzahlVerbindungen = 5;
+		Main.settings.version = "1.1RC3";
+	}
+
+	@AfterAll
+	static void stop() {
+		server.stop();
+	}
+
+	static final String[][] ROWS = { { "5A", "Schlossgarten", "sofort", "14:05" }, { "1", "Universität", "in 5 min", "14:10" },
+			{ "5", "Schlossgarten", "in 5 min", "14:08" }, { "10", "Waldfriedhof", "14:16", "14:16" }, { "1", "Universität", "in 15 min", "14:20" } };
+
+	@Test
+	void contentFetchesTheDepartures() throws Exception {
+		Content content = new Content();
+		assertTrue(content.getData());
+		assertArrayEquals(ROWS, content.getContent());
+		assertEquals("Linie 5: Umleitung zwischen Marktplatz und Hauptbahnhof", Main.settings.ticker);
+	}
+
+	@Test
+	void contentAsksWhenTheServerHasAnotherVersion() throws Exception {
+		JSONObject data = DepartureServer.defaultData();
+		data.getJSONArray("updates").getJSONObject(0).put("description", "1.2;http://localhost/download/widget-1.2.zip");
+		DepartureServer newer = new DepartureServer(0, data, fixedTime() - System.currentTimeMillis());
+		Main.settings.url = "http://localhost:" + newer.getPort();
+		try {
+			Content content = new Content();
+			Thread t = new Thread(() -> assertDoesNotThrow(content::getData));
+			t.start();
+			answer("Neue Version verfügbar!", "Cancel");
+			t.join(10000);
+			assertArrayEquals(ROWS, content.getContent());
+		} finally {
+			Main.settings.url = System.getProperty("departure.server.url");
+			newer.stop();
+		}
+	}
+
+	@Test
+	void stationAndTickerFetchTheirModels() throws Exception {
+		assertEquals(Arrays.asList("Betriebshof", "Hauptbahnhof", "Marktplatz", "Rathaus", "Schlossgarten", "Universität", "Waldfriedhof"),
+				new Station().getStation());
+		assertEquals(Arrays.asList("Linie 5: Umleitung zwischen Marktplatz und Hauptbahnhof"), new Ticker().getData());
+	}
+
+	@Test
+	void dataModelWithCategorySendsItsCategory() {
+		DataModel dm = new DataModelWithCategory("rnv", "ticker", 0, 1, new SendSyncRequest(Main.settings.url), null, "Bauarbeiten");
+		dm.synchronize();
+		assertEquals(50, dm.getLastSyncStatusCode());
+		assertEquals(2, dm.getInfoUnits().size());
+		dm = new DataModelWithCategory("rnv", "ticker", 0, 1, new SendSyncRequest(Main.settings.url), null, "Sonstiges");
+		dm.synchronize();
+		assertEquals(1, dm.getInfoUnits().size());
+		dm = new DataModel("rnv", "unknown", 0, 1, new SendSyncRequest(Main.settings.url), null);
+		dm.synchronize();
+		assertEquals(0x0E, dm.getLastSyncStatusCode());
+		dm = new DataModel("rnv", "ticker", 0, 1, new SendSyncRequest("http://localhost:1"), null);
+		dm.synchronize();
+		assertEquals(10, dm.getLastSyncStatusCode());
+	}
+
+	@Test
+	void dataModelIsSavedToAndLoadedFromAFileOrResource() throws Exception {
+		DataModel dm = new DataModel("rnv", "updateStations", 0, 1, new SendSyncRequest(Main.settings.url), new DataModelServerPersistency());
+		dm.synchronize(new InfoUnit(1L).encode());
+		Path file = Paths.get(SyncClientTest.class.getResource("/").toURI()).resolve("stations.bin");
+		dm.saveToFile(file.toString());
+
+		DataModel fromResource = new DataModel("rnv", "other", 0, 1, null, new DataModelServerPersistency());
+		assertTrue(fromResource.loadFromResource("/stations.bin"));
+		DataModel fromFile = new DataModel("rnv", "other", 0, 1, null, null);
+		assertTrue(fromFile.loadFromByteArray(Files.readAllBytes(file)));
+		for (DataModel loaded : new DataModel[] { fromResource, fromFile }) {
+			assertEquals("updateStations", loaded.getModelName());
+			assertEquals(2, loaded.getInfoUnits().size());
+			assertArrayEquals((String[]) ((InfoUnit) dm.getInfoUnits().get(1)).get("stations"), (String[]) ((InfoUnit) loaded.getInfoUnits().get(1)).get("stations"));
+		}
+		assertFalse(new DataModel("rnv", "x", 0, 1, null, new DataModelServerPersistency()).loadFromResource("/missing.bin"));
+	}
+
+	@Test
+	void infoUnitKeepsEveryTypeThroughEncodeAndDecode() {
+		InfoUnit inner = new InfoUnit(7L);
+		inner.put("name", "Marktplatz");
+		InfoUnit iu = new InfoUnit(42L);
+		iu.put("s", "Universität");
+		iu.put("i", 5);
+		iu.put("l", 1L << 40);
+		iu.put("b", (byte) -3);
+		iu.put("bytes", new byte[] { 1, 2, 3 });
+		iu.put("d", new Date(1797597900000L));
+		iu.put("c", 'ß');
+		iu.put("iu", inner);
+		iu.put("ius", new InfoUnit[] { inner, new InfoUnit() });
+		iu.put("ints", new int[] { -1, 0, 1 });
+		iu.put("strings", new String[] { "1", "", "N1" });
+		iu.put("rows", new String[][] { { "5A", "Schlossgarten", "sofort" }, {}, { "10" } });
+
+		InfoUnit back = new InfoUnit();
+		back.decode(iu.encode());
+		assertEquals(42L, back.getId());
+		assertEquals(Arrays.asList("Universität", 5, 1L << 40, (byte) -3, new Date(1797597900000L), 'ß'),
+				Arrays.asList(back.get("s"), back.get("i"), back.get("l"), back.get("b"), back.get("d"), back.get("c")));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) back.get("bytes"));
+		assertEquals("Marktplatz", ((InfoUnit) back.get("iu")).get("name"));
+		assertEquals(7L, ((InfoUnit[]) back.get("ius"))[0].getId());
+		assertArrayEquals(new int[] { -1, 0, 1 }, (int[]) back.get("ints"));
+		assertArrayEquals(new String[] { "1", "", "N1" }, (String[]) back.get("strings"));
+		assertArrayEquals(new String[][] { { "5A", "Schlossgarten", "sofort" }, {}, { "10" } }, (String[][]) back.get("rows"));
+	}
+
+	@Test
+	void byteBufferKeepsLengthsAndEncryptsWithAKey() {
+		char[] chars = new char[16384];
+		Arrays.fill(chars, 'x');
+		String longest = new String(chars);
+		ByteBuffer out = new ByteBuffer();
+		for (int n : new int[] { 0, 63, 64, 16383, 16384 }) {
+			out.putString(longest.substring(0, n));
+		}
+		out.putInt(-2).putLong(Long.MIN_VALUE).putShort((short) 300).putBytesWithLength(null);
+		ByteBuffer in = new ByteBuffer(out.toByteArray());
+		for (int n : new int[] { 0, 63, 64, 16383, 16384 }) {
+			assertEquals(n, in.getString().length());
+		}
+		assertEquals(-2, in.getInt());
+		assertEquals(Long.MIN_VALUE, in.getLong());
+		assertEquals(300, in.getShort());
+		assertEquals(0, in.getBytesWithLength().length);
+		assertFalse(in.hasMoreBytes());
+
+		byte[] key = "0123456789abcdefFEDCBA9876543210".getBytes();
+		byte[] plain = "Abfahrten am Hauptbahnhof".getBytes();
+		byte[] cipher = ByteBuffer.encode(key, plain);
+		assertEquals(plain.length, cipher.length);
+		assertFalse(Arrays.equals(plain, cipher));
+		assertArrayEquals(plain, ByteBuffer.decode(key, cipher));
+		// a word shorter than half the key is padded with zeros
+		assertArrayEquals(new byte[] { 'a', 'b', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, ByteBuffer.decode(key, ByteBuffer.encode(key, "ab".getBytes())));
+	}
+}
