@@ -1,0 +1,23 @@
+package gui;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static support.TestSupport.*;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.Test;
+
+class RestMainTest {
+
+	@Test
+	void showsTheUndecoratedNonOpaqueWindow() throws Exception {
+		onEdt(() -> rest.Main.main(new String[0]));
+		JFrame window = find(JFrame.class, f -> find(f, JLabel.class, l -> "digns".equals(l.getText())) != null);
+		assertTrue(window.isShowing());
+		assertTrue(window.isUndecorated());
+		assertEquals(400, window.getWidth());
+		assertEquals(500, window.getHeight());
+		assertFalse(window.isOpaque());
+	}
+}
