@@ -17,13 +17,7 @@ class WidgetFirstRunTest {
 	void welcomeMessageThenTheSettingsDialog() throws Exception {
 		DepartureServer server = startServer(DepartureServer.defaultData());
 		Preferences.userRoot().node("de.miraren.Desktop").removeNode();
-		new Thread(() -> {
-			try {
-				Main.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
+		startMain();
 		assertTrue(answer("Abfahrtsmonitor", "OK").startsWith("Herzlich Willkommen zu Abfahrtsmonitor!"));
 		waitFor("the settings dialog", () -> Main.settings.einstellungenDesktop != null && Main.settings.einstellungenDesktop.isShowing());
 		server.stop();

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -64,7 +63,7 @@ class WidgetTest {
 		prefs.flush();
 		Main.main(new String[0]);
 		frame = Main.settings.fenster;
-		waitFor("the departures", () -> cells(16).size() == 10);
+		waitFor("the departures", () -> cells(16).size() == 10 && Main.settings.anzeigeHaltestelle.getText().equals("Hauptbahnhof"));
 	}
 
 	@AfterAll
@@ -77,7 +76,8 @@ class WidgetTest {
 		List<String> texts = new ArrayList<>();
 		for (int y = 155; y < 490; y += 30) {
 			for (Component c : frame.layerpane.getComponentsInLayer(20)) {
-				if (c.getX() == x && c.getY() == y && c instanceof JLabel) {
+				// the content thread rebuilds the rows while we read them
+				if (c != null && c.getX() == x && c.getY() == y && c instanceof JLabel) {
 					texts.add(((JLabel) c).getText());
 				}
 			}
@@ -157,21 +157,13 @@ class WidgetTest {
 	@Order(3)
 	void dragMovesTheWindowUnlessThePositionIsHeld() throws Exception {
 		Point start = frame.getLocation();
-		drag(10, 10, 25, 22);
+		drag(frame, 10, 10, 25, 22);
 		assertEquals(new Point(start.x + 15, start.y + 12), frame.getLocation());
 		assertEquals(frame.getLocation(), Main.settings.position);
 		Main.settings.holdPosition = true;
-		drag(10, 10, 40, 40);
+		drag(frame, 10, 10, 40, 40);
 		Main.settings.holdPosition = false;
 		assertEquals(new Point(start.x + 15, start.y + 12), frame.getLocation());
-	}
-
-	static void drag(int x1, int y1, int x2, int y2) throws Exception {
-		onEdt(() -> {
-			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
-			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, x2, y2, 1, false, MouseEvent.BUTTON1));
-			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
-		});
 	}
 
 	@Test
@@ -299,16 +291,20 @@ class WidgetTest {
 			String auth = "Basic " + Base64.getEncoder().encodeToString("anna:geheim".getBytes());
 			waitFor("a request through the proxy", () -> seen.contains("/easygo2/rest/regions/rnv/modules/stationmonitor/element " + auth));
 			waitFor("the departures", () -> cells(16).size() == 4);
+			JDialog again = openSettings();
+			onEdt(() -> {
+				find(again, JTextField.class, f -> f.getText().equals("127.0.0.1")).setText("");
+				button(again, "Ok").doClick();
+			});
+			Thread.sleep(2000);
+			seen.clear();
+			JButton refresh = bottomButton(290);
+			onEdt(refresh::doClick);
+			waitFor("the fetch", refresh::isEnabled);
+			assertEquals(List.of(), seen);
 		} finally {
 			proxy.stop(0);
 		}
-		JDialog d = openSettings();
-		onEdt(() -> {
-			List<JTextField> fields = new ArrayList<>();
-			find(d, JTextField.class, f -> f.getText().equals("127.0.0.1") && !fields.add(f));
-			fields.get(0).setText("");
-			button(d, "Ok").doClick();
-		});
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package support;
 
 import departureservice.DepartureServer;
+import gui.main.Main;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -12,6 +14,7 @@ import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -44,6 +47,26 @@ public class TestSupport {
 		prefs.putInt("Vorlaufzeit", lead);
 		prefs.put("position", position);
 		prefs.flush();
+	}
+
+	/** Starts the widget on a thread of its own, since its first-run messages block. */
+	public static void startMain() {
+		new Thread(() -> {
+			try {
+				Main.main(new String[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+	}
+
+	/** Drags the widget with the left button from one point of its window to another. */
+	public static void drag(JFrame frame, int x1, int y1, int x2, int y2) throws Exception {
+		onEdt(() -> {
+			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
+			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, x2, y2, 1, false, MouseEvent.BUTTON1));
+			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

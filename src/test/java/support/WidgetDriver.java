@@ -23,23 +23,13 @@ public class WidgetDriver {
 		if (!action.equals("answer")) {
 			storeSettings("Hauptbahnhof", "alle", 5, 0, "100;120");
 		}
-		new Thread(() -> {
-			try {
-				Main.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
+		startMain();
 		if (action.equals("answer")) {
 			System.out.println(answer("Abfahrtsmonitor", "OK"));
 		} else {
 			waitFor("the widget", 30, () -> Main.settings != null && Main.settings.data != null && Main.settings.fenster.isShowing());
 			WidgetDesktopFrame f = Main.settings.fenster;
-			onEdt(() -> {
-				f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 10, 10, 1, false, MouseEvent.BUTTON1));
-				f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 25, 22, 1, false, MouseEvent.BUTTON1));
-				f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_RELEASED, 0, 0, 25, 22, 1, false, MouseEvent.BUTTON1));
-			});
+			drag(f, 10, 10, 25, 22);
 			if (action.equals("close-button")) {
 				onEdt(() -> find(f.layerpane, JButton.class, b -> b.getX() == 313).doClick());
 			} else if (action.equals("window-close")) {
