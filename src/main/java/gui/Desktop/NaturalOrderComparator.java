@@ -1,5 +1,6 @@
 package gui.Desktop;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -18,7 +19,7 @@ public class NaturalOrderComparator implements Comparator<String> {
 				int ei = i, ej = j;
 				while (ei < a.length() && Character.isDigit(a.charAt(ei))) ei++;
 				while (ej < b.length() && Character.isDigit(b.charAt(ej))) ej++;
-				int result = new java.math.BigInteger(a.substring(i, ei)).compareTo(new java.math.BigInteger(b.substring(j, ej)));
+				int result = new BigInteger(a.substring(i, ei)).compareTo(new BigInteger(b.substring(j, ej)));
 				if (result != 0) return result;
 				i = ei;
 				j = ej;

@@ -8,16 +8,8 @@ public class Station {
   private String name;
   private String time;
 
-  public String getName() {
-    return name;
-  }
-
   public void setName(String name) {
     this.name = name;
-  }
-
-  public String getTime() {
-    return time;
   }
 
   public void setTime(String time) {
