@@ -19,8 +19,8 @@ class WidgetOfflineTest {
 		storeSettings("Hauptbahnhof", "alle", 5, 0, "100;120");
 		Main.main(new String[0]);
 		WidgetDesktopFrame frame = Main.settings.fenster;
-		waitFor("the error ticker", () -> Main.settings.wasError && frame.isShowing());
-		assertEquals("Es konnte leider keine Verbindung zum Server aufgebaut werden.", Main.settings.ticker);
+		waitFor("the error ticker", () -> Main.settings.wasError && frame.isShowing()
+				&& Main.settings.ticker.equals("Es konnte leider keine Verbindung zum Server aufgebaut werden."));
 		JButton preferences = find(frame, JButton.class, b -> b.getX() == 0 && b.getParent() != frame.layerpane);
 		assertNotSame(frame.getIconPrefButton(), preferences.getIcon());
 		onEdt(preferences::doClick);
