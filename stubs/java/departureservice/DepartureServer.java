@@ -229,6 +229,10 @@ public class DepartureServer {
 		int delay;
 		int difference;
 
+		String tourId() throws JSONException {
+			return line.getString("id") + "-" + trip;
+		}
+
 		String kindOfTour() {
 			return delay > 0 ? "454AUS" : line.optString("kind", "452");
 		}
@@ -308,7 +312,7 @@ public class DepartureServer {
 		JSONArray list = new JSONArray();
 		for (Departure d : departures(stationId, lineFilter, request)) {
 			list.put(new JSONObject().put("time", departureTime(d, request)).put("direction", destination(d.line))
-					.put("tourId", d.line.getString("id") + "-" + d.trip).put("kindOfTour", d.kindOfTour())
+					.put("tourId", d.tourId()).put("kindOfTour", d.kindOfTour())
 					.put("positionInTour", String.valueOf(d.stopIndex)).put("lineId", d.line.getString("id"))
 					.put("lineLabel", d.line.getString("id")).put("differenceTime", String.valueOf(d.difference))
 					.put("foreignLine", "false").put("newsAvailable", "false").put("transportation", d.line.getString("type")));
@@ -465,7 +469,7 @@ public class DepartureServer {
 		iu.put("results", departures.size());
 		for (int i = 0; i < departures.size(); i++) {
 			Departure d = departures.get(i);
-			iu.put("trafficline" + i, new String[] { d.line.getString("id"), d.line.getString("id"), d.line.getString("id") + "-" + d.trip,
+			iu.put("trafficline" + i, new String[] { d.line.getString("id"), d.line.getString("id"), d.tourId(),
 					destination(d.line), new SimpleDateFormat("HH:mm").format(time), new SimpleDateFormat("HH:mm").format(d.planned),
 					String.valueOf(d.difference), d.kindOfTour(), "false", "false", "", String.valueOf(d.stopIndex) });
 		}
