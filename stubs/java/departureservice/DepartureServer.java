@@ -8,6 +8,8 @@ import de.quavotor.common.ByteBuffer;
 import de.quavotor.common.ISendSyncRequest;
 import de.quavotor.common.InfoUnit;
 
+import gui.JSON.ConstantValues;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,8 +40,6 @@ import org.codehaus.jettison.json.JSONObject;
  */
 public class DepartureServer {
 
-	private static final String REST = "/easygo2/rest/";
-	private static final String REGION = REST + "regions/rnv";
 	/** Departures are listed until 03:00, when the next operating day starts. */
 	private static final int DAY_START_MINUTES = 3 * 60;
 	private static final int MAX_DEPARTURES = 10;
@@ -88,6 +88,8 @@ public class DepartureServer {
 		String type = "application/json; charset=UTF-8";
 		try {
 			String path = ex.getRequestURI().getPath();
+			// The part after the region segment, whatever prefix and region JSONParser builds
+			String module = path.replaceFirst("^.*?(?=/modules/|/impress$)", "");
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			Object answer;
 			if (ex.getRequestMethod().equals("POST")) {
@@ -97,42 +99,42 @@ public class DepartureServer {
 			} else if (path.equals("/time.php")) {
 				answer = String.valueOf(now().getTime() / 1000);
 				type = "text/plain";
-			} else if (path.equals(REGION + "/modules/stations/packages/1")) {
+			} else if (module.equals("/modules/stations/packages/1")) {
 				JSONArray stations = new JSONArray();
 				JSONArray all = data.getJSONArray("stations");
 				for (int i = 0; i < all.length(); i++) {
 					JSONObject s = all.getJSONObject(i);
-					stations.put(new JSONObject().put("hafasID", s.getString("id")).put("longName", s.getString("name")));
+					stations.put(new JSONObject().put(ConstantValues.KEY_STATION_ID, s.getString("id")).put(ConstantValues.KEY_STATION_NAME, s.getString("name")));
 				}
 				answer = new JSONObject().put("stations", stations);
-			} else if (path.equals(REGION + "/modules/lines/all")) {
+			} else if (module.equals("/modules/lines/all")) {
 				JSONArray lines = new JSONArray();
 				for (JSONObject l : lines()) {
 					lines.put(new JSONObject().put("lineID", l.getString("id")).put("lineType", l.getString("type"))
 							.put("iconName", l.getString("icon")).put("hexcolor", l.getString("color")));
 				}
 				answer = lines;
-			} else if (path.equals(REGION + "/modules/lines/allJourney")) {
+			} else if (module.equals("/modules/lines/allJourney")) {
 				JSONArray journeys = new JSONArray();
 				for (JSONObject l : lines()) {
 					journeys.put(new JSONObject().put("lineId", l.getString("id")).put("lineIDs", l.getJSONArray("stops")));
 				}
 				answer = journeys;
-			} else if (path.equals(REGION + "/modules/stationmonitor/element")) {
-				answer = stationMonitor(q.get("hafasID").split("\\$")[0], q.get("transportFilter"), requestTime(q.get("time")));
-			} else if (path.equals(REGION + "/modules/lines")) {
+			} else if (module.equals("/modules/stationmonitor/element")) {
+				answer = stationMonitor(q.get(ConstantValues.KEY_STATION_ID).split("\\$")[0], q.get("transportFilter"), requestTime(q.get("time")));
+			} else if (module.equals("/modules/lines")) {
 				answer = journeyStations(q);
-			} else if (path.equals(REGION + "/modules/faq/")) {
+			} else if (module.equals("/modules/faq/")) {
 				answer = infoItems("faq");
-			} else if (path.equals(REGION + "/modules/ticker/")) {
+			} else if (module.equals("/modules/ticker/")) {
 				answer = infoItems("ticker");
-			} else if (path.equals(REGION + "/modules/paymentinfo/")) {
+			} else if (module.equals("/modules/paymentinfo/")) {
 				answer = infoItems("ticketTypes");
-			} else if (path.equals(REGION + "/modules/news/")) {
+			} else if (module.equals("/modules/news/")) {
 				answer = infoItems("news");
-			} else if (path.equals(REGION + "/impress")) {
+			} else if (module.equals("/impress")) {
 				answer = new JSONObject().put("text", data.getString("impressum"));
-			} else if (path.equals(REST + "update")) {
+			} else if (path.endsWith("/update")) {
 				answer = updates(q.get("time"));
 			} else {
 				ex.sendResponseHeaders(404, -1);

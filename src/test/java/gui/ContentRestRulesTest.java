@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import gui.JSON.ConstantValues;
 import gui.JSON.objects.DatabaseStation;
 import gui.data.ContentREST;
 import gui.frame.WidgetDesktopFrame;
@@ -47,7 +48,7 @@ class ContentRestRulesTest {
 		server.start();
 		Main.settings = new Settings(new WidgetDesktopFrame(), 0, 0);
 		Main.settings.url = "http://localhost:" + server.getAddress().getPort();
-		Main.settings.haltestelleObj = new DatabaseStation(new JSONObject().put("hafasID", "1").put("longName", "Hauptbahnhof"));
+		Main.settings.haltestelleObj = new DatabaseStation(new JSONObject().put(ConstantValues.KEY_STATION_ID, "1").put(ConstantValues.KEY_STATION_NAME, "Hauptbahnhof"));
 		Main.settings.zeitWechselnDerAnzeige = 30;
 	}
 

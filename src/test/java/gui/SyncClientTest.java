@@ -86,38 +86,38 @@ class SyncClientTest {
 
 	@Test
 	void dataModelWithCategorySendsItsCategory() {
-		DataModel dm = new DataModelWithCategory("rnv", "ticker", 0, 1, new SendSyncRequest(Main.settings.url), null, "Bauarbeiten");
+		DataModel dm = new DataModelWithCategory("widget", "ticker", 0, 1, new SendSyncRequest(Main.settings.url), null, "Bauarbeiten");
 		dm.synchronize();
 		assertEquals(50, dm.getLastSyncStatusCode());
 		assertEquals(2, dm.getInfoUnits().size());
-		dm = new DataModelWithCategory("rnv", "ticker", 0, 1, new SendSyncRequest(Main.settings.url), null, "Sonstiges");
+		dm = new DataModelWithCategory("widget", "ticker", 0, 1, new SendSyncRequest(Main.settings.url), null, "Sonstiges");
 		dm.synchronize();
 		assertEquals(1, dm.getInfoUnits().size());
-		dm = new DataModel("rnv", "unknown", 0, 1, new SendSyncRequest(Main.settings.url), null);
+		dm = new DataModel("widget", "unknown", 0, 1, new SendSyncRequest(Main.settings.url), null);
 		dm.synchronize();
 		assertEquals(0x0E, dm.getLastSyncStatusCode());
-		dm = new DataModel("rnv", "ticker", 0, 1, new SendSyncRequest("http://localhost:1"), null);
+		dm = new DataModel("widget", "ticker", 0, 1, new SendSyncRequest("http://localhost:1"), null);
 		dm.synchronize();
 		assertEquals(10, dm.getLastSyncStatusCode());
 	}
 
 	@Test
 	void dataModelIsSavedToAndLoadedFromAFileOrResource() throws Exception {
-		DataModel dm = new DataModel("rnv", "updateStations", 0, 1, new SendSyncRequest(Main.settings.url), new DataModelServerPersistency());
+		DataModel dm = new DataModel("widget", "updateStations", 0, 1, new SendSyncRequest(Main.settings.url), new DataModelServerPersistency());
 		dm.synchronize(new InfoUnit(1L).encode());
 		Path file = Paths.get(SyncClientTest.class.getResource("/").toURI()).resolve("stations.bin");
 		dm.saveToFile(file.toString());
 
-		DataModel fromResource = new DataModel("rnv", "other", 0, 1, null, new DataModelServerPersistency());
+		DataModel fromResource = new DataModel("widget", "other", 0, 1, null, new DataModelServerPersistency());
 		assertTrue(fromResource.loadFromResource("/stations.bin"));
-		DataModel fromFile = new DataModel("rnv", "other", 0, 1, null, null);
+		DataModel fromFile = new DataModel("widget", "other", 0, 1, null, null);
 		assertTrue(fromFile.loadFromByteArray(Files.readAllBytes(file)));
 		for (DataModel loaded : new DataModel[] { fromResource, fromFile }) {
 			assertEquals("updateStations", loaded.getModelName());
 			assertEquals(2, loaded.getInfoUnits().size());
 			assertArrayEquals((String[]) ((InfoUnit) dm.getInfoUnits().get(1)).get("stations"), (String[]) ((InfoUnit) loaded.getInfoUnits().get(1)).get("stations"));
 		}
-		assertFalse(new DataModel("rnv", "x", 0, 1, null, new DataModelServerPersistency()).loadFromResource("/missing.bin"));
+		assertFalse(new DataModel("widget", "x", 0, 1, null, new DataModelServerPersistency()).loadFromResource("/missing.bin"));
 	}
 
 	@Test

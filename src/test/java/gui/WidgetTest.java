@@ -232,7 +232,7 @@ class WidgetTest {
 		assertEquals("1", Main.settings.linie);
 		assertEquals(5, Main.settings.vorlaufzeit);
 		waitFor("the new stop's departures", () -> cells(16).equals(List.of("1", "1", "1", "1")));
-		assertEquals("Marktplatz", Main.settings.anzeigeHaltestelle.getText());
+		waitFor("the new stop's name", () -> Main.settings.anzeigeHaltestelle.getText().equals("Marktplatz"));
 		for (String[] row : Main.settings.data) {
 			assertEquals("Universität", row[1]);
 		}
@@ -289,7 +289,7 @@ class WidgetTest {
 				button(d, "Ok").doClick();
 			});
 			String auth = "Basic " + Base64.getEncoder().encodeToString("anna:geheim".getBytes());
-			waitFor("a request through the proxy", () -> seen.contains("/easygo2/rest/regions/rnv/modules/stationmonitor/element " + auth));
+			waitFor("a request through the proxy", () -> seen.stream().anyMatch(r -> r.endsWith("/modules/stationmonitor/element " + auth)));
 			waitFor("the departures", () -> cells(16).size() == 4);
 			JDialog again = openSettings();
 			onEdt(() -> {
