@@ -3,6 +3,8 @@ package gui;
 import static org.junit.jupiter.api.Assertions.*;
 import static support.TestSupport.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.quavotor.common.ByteBuffer;
 import de.quavotor.common.DataModel;
 import de.quavotor.common.DataModelServerPersistency;
@@ -16,6 +18,10 @@ import gui.data.Ticker;
 import gui.main.Main;
 import gui.settings.Settings;
 
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -102,11 +108,56 @@ class SyncClientTest {
 	}
 
 	@Test
+	void aFailedSyncKeepsNewAndModifiedUnitsForTheNextOne() {
+		DataModel dm = new DataModel("widget", "ticker", 0, 1, new SendSyncRequest("http://localhost:1"), null);
+		InfoUnit created = new InfoUnit();
+		created.put("message_headline", "Neu");
+		InfoUnit changed = new InfoUnit(9L);
+		changed.put("message_headline", "Geändert");
+		dm.getInfoUnits().add(created);
+		dm.getInfoUnits().add(changed);
+		dm.synchronize();
+		assertEquals(10, dm.getLastSyncStatusCode());
+		assertEquals(Arrays.asList(created, changed), dm.getInfoUnits());
+		assertTrue(changed.getIsModified());
+
+		dm.setSendSyncRequest(new SendSyncRequest(Main.settings.url));
+		dm.synchronize();
+		assertEquals(50, dm.getLastSyncStatusCode());
+		assertFalse(dm.getInfoUnits().contains(created));
+		assertFalse(changed.getIsModified());
+	}
+
+	@Test
+	void aChunkedReplyIsReadWhole() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			InfoUnit iu = new InfoUnit();
+			iu.put("message_headline", "Bauarbeiten");
+			ByteBuffer reply = new ByteBuffer().putInt(50).putInt(0).putInt(0).putInt(1).putLong(1).putBytesWithLength(iu.encode()).putInt(1).putLong(1);
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(reply.toByteArray());
+			}
+		});
+		chunked.start();
+		try {
+			DataModel dm = new DataModel("widget", "ticker", 0, 1, new SendSyncRequest("http://localhost:" + chunked.getAddress().getPort()), null);
+			dm.synchronize();
+			assertEquals(50, dm.getLastSyncStatusCode());
+			assertEquals("Bauarbeiten", dm.getPropertyFromInfoUnitAtIndex("message_headline", 0));
+		} finally {
+			chunked.stop(0);
+		}
+	}
+
+	@Test
 	void dataModelIsSavedToAndLoadedFromAFileOrResource() throws Exception {
 		DataModel dm = new DataModel("widget", "updateStations", 0, 1, new SendSyncRequest(Main.settings.url), new DataModelServerPersistency());
 		dm.synchronize(new InfoUnit(1L).encode());
 		Path file = Paths.get(SyncClientTest.class.getResource("/").toURI()).resolve("stations.bin");
 		dm.saveToFile(file.toString());
+		assertThrows(UncheckedIOException.class, () -> dm.saveToFile(file.resolve("stations.bin").toString()));
 
 		DataModel fromResource = new DataModel("widget", "other", 0, 1, null, new DataModelServerPersistency());
 		assertTrue(fromResource.loadFromResource("/stations.bin"));
@@ -160,7 +211,7 @@ class SyncClientTest {
 		for (int n : new int[] { 0, 63, 64, 16383, 16384 }) {
 			out.putString(longest.substring(0, n));
 		}
-		out.putInt(-2).putLong(Long.MIN_VALUE).putShort((short) 300).putBytesWithLength(null);
+		out.putInt(-2).putLong(Long.MIN_VALUE).putShort((short) 300).putBytesWithLength(null).putString("Universität", "UTF-8");
 		ByteBuffer in = new ByteBuffer(out.toByteArray());
 		for (int n : new int[] { 0, 63, 64, 16383, 16384 }) {
 			assertEquals(n, in.getString().length());
@@ -169,6 +220,7 @@ class SyncClientTest {
 		assertEquals(Long.MIN_VALUE, in.getLong());
 		assertEquals(300, in.getShort());
 		assertEquals(0, in.getBytesWithLength().length);
+		assertEquals("Universität", new String(in.getBytesWithLength(), StandardCharsets.UTF_8));
 		assertFalse(in.hasMoreBytes());
 
 		byte[] key = "0123456789abcdefFEDCBA9876543210".getBytes();

@@ -15,11 +15,7 @@ public class InquiryData implements IComplexInfoUnit {
 
   public final static int TYPE_ARRIVAL = 11;
 
-  /**
-   * "SS" is milliseconds, not seconds, so 10:05:07.042 formats as "..10:05:42"-style millisecond
-   * digits in the last field.
-   */
-  public final static String DATE_FORMAT_PATTERN = "dd.MM.yyyy HH:mm:SS";
+  public final static String DATE_FORMAT_PATTERN = "dd.MM.yyyy HH:mm:ss";
 
   private String startStation = null;
 

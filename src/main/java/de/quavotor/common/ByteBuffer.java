@@ -106,11 +106,11 @@ public class ByteBuffer {
 	public final void position(int newpos)
 			throws ArrayIndexOutOfBoundsException {
 		testReadable();
-		index = newpos;
-		if (index < 0 || index >= limit) {
+		if (newpos < 0 || newpos >= limit) {
 			throw new ArrayIndexOutOfBoundsException("invalid: 0 <= "
 					+ newpos + " <= " + limit);
 		}
+		index = newpos;
 	}
 
 	public final byte getByte() throws ArrayIndexOutOfBoundsException {
@@ -224,17 +224,20 @@ public class ByteBuffer {
 	public final ByteBuffer putString(String s, String charset) {
 		testWriteable();
 		s = s != null ? s : "";
-		byte[] lb = codeLength(s.length());
+		// The length prefix counts the encoded bytes, which differ from the chars in a
+		// multi-byte charset.
+		byte[] bytes;
+		try {
+			bytes = s.getBytes(charset);
+		} catch (UnsupportedEncodingException e) {
+			bytes = s.getBytes();
+		}
+		byte[] lb = codeLength(bytes.length);
 		add(lb);
 		length += lb.length;
-		if (s.length() != 0){
-			try {
-				add(s.getBytes(charset));
-				length += s.length();
-			} catch (UnsupportedEncodingException e) {
-				add(s.getBytes());
-				length += s.length();
-			}
+		if (bytes.length != 0){
+			add(bytes);
+			length += bytes.length;
 		}
 		return this;
 	}

@@ -212,8 +212,9 @@ public class DataModel {
 			byte[] data = null;
 			if(persistency!=null)
 				data = persistency.loadFromRecordStore(this.modelName);
+			// Data that fails to parse counts as not loaded.
 			if(data != null)
-				this.fromByteArray(data);
+				data = (this.fromByteArray(data) < 0) ? null : data;
 			else
 			{
 				listOfInfoUnits = new Vector();
@@ -240,8 +241,9 @@ public class DataModel {
 	public boolean loadFromByteArray(byte[] data)
 	{
 			stopProcess = false;
+			// Data that fails to parse counts as not loaded.
 			if(data != null)
-				this.fromByteArray(data);
+				data = (this.fromByteArray(data) < 0) ? null : data;
 			else
 			{
 				listOfInfoUnits = new Vector();
@@ -257,8 +259,9 @@ public class DataModel {
 			byte[] data = null;
 			if(persistency!=null)
 				data = persistency.loadFromResource(resourcePath);
+			// Data that fails to parse counts as not loaded.
 			if(data != null)
-				this.fromByteArray(data);
+				data = (this.fromByteArray(data) < 0) ? null : data;
 			else
 			{
 				listOfInfoUnits = new Vector();
@@ -290,9 +293,8 @@ public class DataModel {
 	}
 	
 	/**
-	 * Sub-models are synchronized first, each with the same request bytes. New units (no id) are
-	 * then taken out of the list, since the server sends them back with ids among the new units of
-	 * the reply.
+	 * Sub-models are synchronized first, each with the same request bytes. New units (no id) stay
+	 * in the list and modified units keep their flag until a reply comes (see processReceivedData).
 	 */
 	protected ByteBuffer prepareLocalData(byte[] request)
 	{
@@ -322,8 +324,6 @@ public class DataModel {
 			else if(iu.getId() != null && iu.getIsModified())
 			{
 				listOfModifiedUnits.addElement(iu);
-				// reset flag
-				iu.setIsModified(false);
 			}
 			else if(iu.getId() != null && !iu.getIsModified())
 			{
@@ -331,10 +331,6 @@ public class DataModel {
 			}
 		}
 		
-		for(int i=0;i<listOfNewUnits.size(); i++)
-		{
-			listOfInfoUnits.removeElement(listOfNewUnits.elementAt(i));
-		}
 		////>>> Prepare Request
 		ByteBuffer bbrequest = new ByteBuffer();
 		bbrequest.putString(applicationName);
@@ -418,6 +414,16 @@ public class DataModel {
 	protected void processReceivedData(ByteBuffer bbreply)
 	{
 		Debug.debug(this,"process received data");
+		// The server has the request: new units (no id) come back with ids among the new units of
+		// the reply, so they are taken out of the list, and modified units count as sent.
+		for(int i = listOfInfoUnits.size() - 1; i >= 0; i--)
+		{
+			InfoUnit iu = (InfoUnit)listOfInfoUnits.elementAt(i);
+			if(iu.getId() == null)
+				listOfInfoUnits.removeElementAt(i);
+			else
+				iu.setIsModified(false);
+		}
 		// The reply must be read in this order: status, deletions, modifications, new units, sort
 		// order.
 		lastSyncStatusCode = bbreply.getInt();
@@ -500,7 +506,7 @@ public class DataModel {
 			l = bbreply.getLong();
 			for(int i=0;i<tmp.length;i++)
 			{
-				// Every unit here needs an id; new units were removed before sending, so this
+				// Every unit here needs an id; new units were removed when the reply came, so this
 				// holds after a sync.
 				if(((InfoUnit)tmp[i]).getId().longValue() == l)
 				{
@@ -653,7 +659,8 @@ public class DataModel {
 	
 	/**
 	 * This replaces the model name and list with what is stored. Sub-models already present are
-	 * kept. A stop request ends the loop early, but the stored count is still returned.
+	 * kept, and referenced ones are added without a sync. A stop request ends the loop early, but
+	 * the stored count is still returned; data that fails to parse gives -1.
 	 */
 	protected final int fromByteArray(byte[] data)
 	{
@@ -672,7 +679,7 @@ public class DataModel {
 				processingIU = iu;
 				iu.decode(bb.getBytesWithLength());
 				//it it is a reference to another data model instance change get the referenceKey 
-				if(!extractDataModelFromInfoUnit(iu, DATAMODEL_REFERENCE_KEY))
+				if(!extractDataModelFromResource(iu, DATAMODEL_REFERENCE_KEY))
 					listOfInfoUnits.addElement(iu);
 			}
 			
@@ -683,7 +690,7 @@ public class DataModel {
 		{
 			Debug.debug(this,"Exception in fromByteArray",e);
 			// After a parse error the list keeps any units read up to that point.
-			return 0;
+			return -1;
 		}
 	}
 

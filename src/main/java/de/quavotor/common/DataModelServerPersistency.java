@@ -3,21 +3,21 @@ package de.quavotor.common;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 public class DataModelServerPersistency implements IDataModelPersistency {
 
 	
 	public void saveToFile(String fileName, byte[] data)
 	{
-			try {
-				// Errors are only printed; the caller cannot tell that the save failed.
-				FileOutputStream fos = new FileOutputStream(new File(fileName));
+			// The file is closed in any case, and a failed save reaches the caller.
+			try (FileOutputStream fos = new FileOutputStream(new File(fileName))) {
 				fos.write(data);
 				fos.flush();
-				fos.close();
-			}catch (Exception e) {
-				e.printStackTrace();
+			}catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 	}
 	

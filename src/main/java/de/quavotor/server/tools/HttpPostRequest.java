@@ -10,8 +10,9 @@ public class HttpPostRequest {
 
 
     /**
-     * Posts the bytes as an octet stream and returns exactly Content-Length bytes of the reply.
-     * Returns null for a null or empty request, for a zero-length reply and on any IOException.
+     * Posts the bytes as an octet stream and returns exactly Content-Length bytes of the reply, or
+     * the whole reply where it has no Content-Length (chunked). Returns null for a null or empty
+     * request, for a zero-length reply and on any IOException.
      */
     public static byte[] sendRequest(URL url, byte[] request) {
         if ((request == null) || (request.length == 0))
@@ -39,7 +40,9 @@ public class HttpPostRequest {
 
             is = huc.getInputStream();
             int n = huc.getContentLength();
-            if (n != 0) {
+            if (n < 0) {
+                data = is.readAllBytes();
+            } else if (n != 0) {
                 data = new byte[n];
                 int index = 0;
                 // A single read may return fewer bytes than asked for, so the loop keeps going
