@@ -4,6 +4,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.net.URL;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -34,7 +35,7 @@ public class Main {
 		p.add(new JLabel("LaLAlALlA"));
 		
 		// The preferred size is fixed so the layout does not depend on whether the image loaded.
-		JLabel img = new JLabel(new ImageIcon("E:\\JAVA\\GUI\\src\\bg.png"));
+		JLabel img = new JLabel(new ImageIcon(getClass().getResource("bg.png")));
 		img.setPreferredSize(new Dimension(293, 255));
 		c.add(img, gbc);
 		frame.pack();
@@ -44,9 +45,9 @@ public class Main {
 		
 		JFrame wnd = new JFrame();
 		wnd.setUndecorated(true);
-		getClass().getResource("bg.png");
+		URL bg = getClass().getResource("bg.png");
 		
-		ImageIcon ico = new ImageIcon("E:\\JAVA\\GUI\\src\\bg.png");
+		ImageIcon ico = new ImageIcon(bg);
 		JLabel label = new JLabel(ico);
 		label.setPreferredSize(new Dimension(293, 255));
 		JLabel label2 = new JLabel("digns");

@@ -65,5 +65,14 @@ class BoardFrameTest {
 		assertNotNull(((BorderLayout) body.getLayout()).getLayoutComponent(BorderLayout.SOUTH));
 		assertNotNull(find(body, JLabel.class, l -> "in 5 min".equals(l.getText())));
 		assertTrue(Main.settings.getThreadLauftext().isAlive());
+		// a wider table gives the ticker a longer line than its text
+		Main.settings.getThreadLauftext().setLaengeAnzeige(400);
+		Thread.sleep(500);
+		assertTrue(Main.settings.getThreadLauftext().isAlive());
+
+		Thread resize = new Thread(() -> { });
+		Main.settings.setThreadResize(resize);
+		resize.join(5000);
+		assertEquals(Thread.State.TERMINATED, resize.getState());
 	}
 }

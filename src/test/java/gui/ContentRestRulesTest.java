@@ -28,6 +28,7 @@ class ContentRestRulesTest {
 
 	static HttpServer server;
 	static JSONArray departures;
+	static String updateTime;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -36,7 +37,7 @@ class ContentRestRulesTest {
 			byte[] body;
 			try {
 				body = new JSONObject().put("ticker", "").put("pastRequestText", "").put("time", "23:50").put("listOfDepartures", departures)
-						.put("updateTime", "2").put("updateIterations", "5").toString().getBytes(StandardCharsets.UTF_8);
+						.put("updateTime", updateTime).put("updateIterations", "5").toString().getBytes(StandardCharsets.UTF_8);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -66,6 +67,7 @@ class ContentRestRulesTest {
 		Main.settings.vorlaufzeit = 0;
 		Main.settings.ticker = "";
 		departures = new JSONArray();
+		updateTime = "2";
 	}
 
 	static void departure(String time, String kind, int difference) throws Exception {
@@ -116,6 +118,26 @@ class ContentRestRulesTest {
 		departure("19.12.2026 01:20", "454AUS", 90);
 		new ContentREST().getData();
 		assertEquals(1800, Main.settings.anzeigeRefresh);
+	}
+
+	@Test
+	void anUnreadableUpdateTimeRefreshesAfterAMinute() throws Exception {
+		updateTime = "bald";
+		departure("23:50", "454AUS", 0);
+		new ContentREST().getData();
+		assertEquals(60, Main.settings.anzeigeRefresh);
+	}
+
+	@Test
+	void afterMidnightTheDatedDeparturesUntilThreeStay() throws Exception {
+		Calendar now = Calendar.getInstance();
+		now.set(2026, Calendar.DECEMBER, 19, 1, 30, 0);
+		Main.settings.date = now.getTime();
+		departure("19.12.2026 02:10", "454AUS", 40);
+		departure("19.12.2026 03:10", "454AUS", 100);
+		ContentREST content = new ContentREST();
+		content.getData();
+		assertArrayEquals(new String[] { "02:10" }, times(content));
 	}
 
 	@Test

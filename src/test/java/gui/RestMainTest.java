@@ -19,5 +19,7 @@ class RestMainTest {
 		assertEquals(400, window.getWidth());
 		assertEquals(500, window.getHeight());
 		assertFalse(window.isOpaque());
+		// the background image comes from the class path
+		assertEquals(293, find(window, JLabel.class, l -> l.getIcon() != null).getIcon().getIconWidth());
 	}
 }

@@ -5,6 +5,7 @@ import static support.TestSupport.*;
 
 import departureservice.DepartureServer;
 import gui.JSON.JSONParser;
+import gui.JSON.RESTConnection;
 import gui.JSON.objects.Departure;
 import gui.JSON.objects.InfoItem;
 import gui.JSON.objects.JourneyStation;
@@ -17,6 +18,13 @@ import gui.einstellungen.HaltestellenFocusListener;
 import gui.main.Main;
 import gui.settings.Settings;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -88,6 +96,25 @@ class ServerCallsTest {
 		assertEquals("Linienverläufe", JSONParser.getVersions(3, since.getTime()));
 		since.set(2026, Calendar.DECEMBER, 15, 0, 0);
 		assertNull(JSONParser.getVersions(3, since.getTime()));
+	}
+
+	@Test
+	void saveImageFromUrlKeepsTheImageUnderItsName() throws Exception {
+		URL image = Main.class.getResource("/gfx/bus_schein.png");
+		Path saved = Paths.get("bus_schein.png");
+		try {
+			assertTrue(JSONParser.saveImageFromUrl(image.toString()));
+			assertArrayEquals(Files.readAllBytes(Paths.get(image.toURI())), Files.readAllBytes(saved));
+		} finally {
+			Files.deleteIfExists(saved);
+		}
+	}
+
+	@Test
+	void aServerThatStallsEndsTheRequest() throws Exception {
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			assertTimeoutPreemptively(Duration.ofSeconds(45), () -> assertNull(RESTConnection.getJSONArray("http://127.0.0.1:" + stalled.getLocalPort() + "/")));
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static support.TestSupport.*;
 
 import departureservice.DepartureServer;
+import gui.Desktop.EinstellungenDesktop;
 import gui.frame.WidgetDesktopFrame;
 import gui.main.Main;
 
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -214,6 +216,12 @@ class WidgetTest {
 		onEdt(() -> button(d, "Abbrechen").doClick());
 		assertFalse(d.isShowing());
 		assertEquals(10, Main.settings.anzahlVerbindungen);
+
+		// a dialog built while no stations are cached fetches them
+		onEdt(() -> {
+			Main.settings.stations = null;
+			assertEquals(8, combo(new EinstellungenDesktop(), true).getItemCount());
+		});
 	}
 
 	@Test
@@ -275,20 +283,35 @@ class WidgetTest {
 		});
 		proxy.start();
 		try {
+			String auth = "Basic " + Base64.getEncoder().encodeToString("anna:geheim".getBytes());
 			JDialog d = openSettings();
 			JTabbedPane tabs = find(d, JTabbedPane.class, t -> true);
 			JPanel panel = (JPanel) tabs.getComponentAt(tabs.indexOfTab("Proxy"));
 			List<JTextField> fields = new ArrayList<>();
 			find(panel, JTextField.class, f -> !fields.add(f));
+			JComboBox<?> stop = combo(d, true);
+			Component editor = stop.getEditor().getEditorComponent();
+			List<Integer> listeners = List.of(stop.getActionListeners().length, editor.getKeyListeners().length, editor.getFocusListeners().length);
+			String port = String.valueOf(proxy.getAddress().getPort());
 			onEdt(() -> {
 				fields.get(0).setText("127.0.0.1");
-				fields.get(1).setText(String.valueOf(proxy.getAddress().getPort()));
+				// only digits stay in the port, and a released backspace takes nothing more
+				fields.get(1).setText(port + "x");
+				for (KeyListener l : fields.get(1).getKeyListeners()) {
+					l.keyReleased(new KeyEvent(fields.get(1), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_X, 'x'));
+					l.keyReleased(new KeyEvent(fields.get(1), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_BACK_SPACE, '\b'));
+				}
 				fields.get(2).setText("anna");
 				((JPasswordField) fields.get(3)).setText("geheim");
 				button(panel, "Übernehmen").doClick();
-				button(d, "Ok").doClick();
 			});
-			String auth = "Basic " + Base64.getEncoder().encodeToString("anna:geheim".getBytes());
+			assertEquals(port, fields.get(1).getText());
+			// the lists are fetched again through the proxy, not appended to, and no listener is added
+			assertEquals(8, stop.getItemCount());
+			assertEquals(List.of("alle", "1", "5", "N1"), items(combo(d, false)));
+			assertEquals(listeners, List.of(stop.getActionListeners().length, editor.getKeyListeners().length, editor.getFocusListeners().length));
+			assertTrue(seen.stream().anyMatch(r -> r.endsWith("/modules/stations/packages/1 " + auth)));
+			onEdt(() -> button(d, "Ok").doClick());
 			waitFor("a request through the proxy", () -> seen.stream().anyMatch(r -> r.endsWith("/modules/stationmonitor/element " + auth)));
 			waitFor("the departures", () -> cells(16).size() == 4);
 			JDialog again = openSettings();

@@ -100,10 +100,11 @@ public class EinstellungenDesktop extends Einstellungen
 		containerHaltestelle.add(label, BorderLayout.WEST);
 
         // This list is filled here but not used in this method. The station combobox gets its own
-        // copy in configStationCombobox.
+        // copy in configStationCombobox, which also fetches the stations when none are cached.
         LinkedList<String> stations = new LinkedList<String>();
-        for (DatabaseStation s: Main.settings.stations)
-            stations.add(s.getStationName());
+        if (Main.settings.stations != null)
+            for (DatabaseStation s: Main.settings.stations)
+                stations.add(s.getStationName());
 
 		JComboBox<String> stationCombobox = new JComboBox<String>();
 		containerHaltestelle.add(stationCombobox, BorderLayout.EAST);
@@ -254,15 +255,10 @@ public class EinstellungenDesktop extends Einstellungen
 
             @Override
             public void keyReleased(KeyEvent e) {
-                // Key codes 48..57 are the digit keys 0-9. After any other key is released, the
-                // last character of the port text is dropped.
-                if(e.getKeyCode() < 48 || e.getKeyCode() > 57 ) {
-                    JTextField tf = (JTextField)e.getComponent();
-                    if (tf.getText().length() > 1 ) {
-                        tf.setText(tf.getText().substring(0, tf.getText().length() - 1));
-                    } else {
-                        tf.setText("");
-                    }
+                // Whatever key was released, only the digits of the port text are kept.
+                JTextField tf = (JTextField)e.getComponent();
+                if (!tf.getText().matches("[0-9]*")) {
+                    tf.setText(tf.getText().replaceAll("[^0-9]", ""));
                 }
             }
 
@@ -295,6 +291,8 @@ public class EinstellungenDesktop extends Einstellungen
                 Main.settings.proxyPort = proxyPort.getText().trim();
                 Main.settings.proxyUser = proxyUser.getText().trim();
                 Main.settings.proxyPass = new String(proxyPass.getPassword()).trim();
+                Main.settings.stations = null;
+                Main.settings.linienVerlaeufe = new Linie();
                 try {
                     configStationCombobox(stationCombobox, lineCombobox);
                 } catch (Exception e1) {
@@ -495,7 +493,8 @@ public class EinstellungenDesktop extends Einstellungen
         String[] lineStrings = Main.settings.linienVerlaeufe.getLineStrings(Main.settings.haltestelleObj);
 
         // "alle" is always the first entry and stands for all lines, ahead of the sorted real
-        // lines.
+        // lines. A rebuild starts from an empty box.
+        lineBox.removeAllItems();
         lineBox.addItem("alle");
         for (String s : sortLineStringsNatural(lineStrings))
             lineBox.addItem(s);
@@ -514,6 +513,9 @@ public class EinstellungenDesktop extends Einstellungen
             lineBox.setSelectedItem(Main.settings.linie);
         }
 
+
+        // The listener is added on the first build only; a rebuild keeps it.
+        if (this.comboboxLinie != null) return;
 
         // Whenever the station changes, the line list is rebuilt for that station. If the station
         // name is unknown, the list stays empty, without even "alle".
@@ -565,27 +567,33 @@ public class EinstellungenDesktop extends Einstellungen
 
 
             // The box is editable so a station can be typed. The ComboListener works on the full
-            // list of names.
+            // list of names; on a rebuild it replaces the one with the names fetched before.
             stationBox.setEditable(true);
+            for (KeyListener old : stationBox.getEditor().getEditorComponent().getKeyListeners())
+                if (old instanceof ComboListener) stationBox.getEditor().getEditorComponent().removeKeyListener(old);
             ComboListener cl = new ComboListener(stationBox, stations);
             stationBox.getEditor().getEditorComponent().addKeyListener(cl);
 
-            stationBox.getEditor().getEditorComponent().addFocusListener(new FocusAdapter() {
-                @Override
-                public void focusGained(FocusEvent e) {
+            // The focus listener is added on the first build only.
+            if (this.comboboxHaltestelle == null)
+                stationBox.getEditor().getEditorComponent().addFocusListener(new FocusAdapter() {
+                    @Override
+                    public void focusGained(FocusEvent e) {
 
 
-                    JTextComponent tf = (JTextComponent) stationBox.getEditor().getEditorComponent();
+                        JTextComponent tf = (JTextComponent) stationBox.getEditor().getEditorComponent();
 
-                    // All text is selected when the field gains focus, so typing replaces the
-                    // previous station.
-                    tf.selectAll();
+                        // All text is selected when the field gains focus, so typing replaces the
+                        // previous station.
+                        tf.selectAll();
 
 
-                }
-            });
+                    }
+                });
 
-			// An empty first entry lets the box show no station when none has been saved yet.
+			// An empty first entry lets the box show no station when none has been saved yet. A
+			// rebuild starts from an empty box.
+			stationBox.removeAllItems();
 			stationBox.addItem("");
 			for (int i = 0; i < Main.settings.stations.size(); i++)
 				stationBox.addItem(Main.settings.stations.get(i).getStationName());

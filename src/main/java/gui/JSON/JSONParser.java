@@ -11,6 +11,7 @@ import gui.main.Main;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -411,7 +412,8 @@ public class JSONParser {
 
 				return false;
 			} else {
-				fOutStream = new FileOutputStream("");
+				// Saved under the file name of the URL, in the working directory.
+				fOutStream = new FileOutputStream(new File(imageUrl.getPath()).getName());
 				fOutStream.write(data);
 				fOutStream.flush();
 				fOutStream.close();

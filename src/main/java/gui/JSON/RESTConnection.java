@@ -53,8 +53,8 @@ public class RESTConnection {
 				con = (HttpURLConnection) new URL(url).openConnection(p);
 			else
 				con = (HttpURLConnection) new URL(url).openConnection();
-			// Only the connect timeout is applied; the socket value is not set on the connection.
 			con.setConnectTimeout(timeoutConnection);
+			con.setReadTimeout(timeoutSocket);
 			ProxySelector def = ProxySelector.getDefault();
 			List<Proxy> sl = def.select(new URI("http://www.google.de"));
 			for (Proxy pr : sl) {
@@ -76,17 +76,15 @@ public class RESTConnection {
 			if (entity == null) {
 				InputStream instream = con.getInputStream();
 				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(instream));
+						new InputStreamReader(instream, "UTF-8"));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				jsonArray = new JSONArray();
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
-				// The body is joined line by line without separators, so line breaks inside JSON
-				// strings are lost; the bytes are re-decoded as UTF-8 after the reader already
-				// used the platform charset.
-				result = new String(sb.toString().getBytes(), "UTF-8");
+				// The body is joined line by line without separators; the reader decodes it as UTF-8.
+				result = sb.toString();
 				instream.close();
 				// Single object, not as array.
 				if (result.startsWith("{")) {

@@ -54,11 +54,13 @@ public class Lauftext extends Thread {
 			while(!this.isInterrupted()) {
 				// Ticker unveraendert: Text weiterschieben, sonst neuen Ticker einlesen
 				if(ticker.equals(Main.settings.ticker)) {
+					// A longer width set later from the resize listener is filled with blanks too.
+					while (schlange.size() < laengeAnzeige) {
+						schlange.add(' ');
+					}
 					List<Character> ausgabe = new ArrayList<>();
 					ausgabe.addAll(schlange);
 					StringBuilder sb = new StringBuilder(ausgabe.size());
-				    // Assumes the queue holds at least laengeAnzeige characters; a longer width
-				    // set later from the resize listener can run past the end.
 				    for (int i=0; i<laengeAnzeige; i++) {
 				    	sb.append(ausgabe.get(i));
 				    }

@@ -104,7 +104,8 @@ public class Clock extends javax.swing.JComponent implements Runnable {
 	@Override
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		Graphics2D g2= (Graphics2D)g;
+		// A copy of Swing's Graphics, so that disposing it below leaves Swing's own intact.
+		Graphics2D g2= (Graphics2D)g.create();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setColor(Color.black);
 		ch= tNow.get(Calendar.HOUR);
@@ -118,11 +119,10 @@ public class Clock extends javax.swing.JComponent implements Runnable {
 		g2.setStroke(s3);
 		mahog(g2,ce,r/3); // Stunde
 		g2.setStroke(s2);
-		mahog(g2,cm-5,r/7); // Minute
+		mahog(g2,cm,r/7); // Minute
 		g2.setStroke(s1);
 		secs(g2, cs*6, 4); // Sekunde
 
-		// Disposes the Graphics passed in by Swing.
 		g2.dispose();
 	}
 

@@ -28,14 +28,15 @@ public class FakeNtpClient {
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			con.setRequestMethod("GET");
 			con.setDoInput(true);
-			// Only the connect step has a 5 s limit; reads have none.
+			// Connecting and each read have a 5 s limit.
 			con.setConnectTimeout(5000);
-			BufferedReader r = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			con.setReadTimeout(5000);
 			String cont = "";
-			for (String line = r.readLine(); line != null; line = r.readLine()) {
-				cont += "" + line;
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+				for (String line = r.readLine(); line != null; line = r.readLine()) {
+					cont += "" + line;
+				}
 			}
-			r.close();
 			// All lines are joined, so the body must be a single whole number of seconds.
 			Date d = new Date(Long.valueOf(cont)*1000);
 			return d;

@@ -79,12 +79,12 @@ public class ContentREST implements IContent {
 			// values fall back to 60.
 			if(utime != null && utime.length() > 0)
 				i=Integer.parseInt(utime)*60;
-			// Fehler abfangen.
-			if(i == 0)
-				i = 60;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		// Fehler abfangen.
+		if(i == 0)
+			i = 60;
 		if (data == null || data.getDepartures() == null || data.getDepartures().size() < 1) {
 			content = new String[0][4];
 			// The no-departures ticker is set only when the last HTTP result was 200.
@@ -149,15 +149,13 @@ public class ContentREST implements IContent {
 
 			GregorianCalendar cal = new GregorianCalendar();
 			cal.setTime(now);
-			// Betriebstag boundary at 03:00: before it, the limit is 03:00 of the previous day,
+			// Betriebstag boundary at 03:00: before it, the limit is 03:00 of the same day,
 			// otherwise 03:00 tomorrow.
 			cal.set(Calendar.HOUR_OF_DAY, 03);
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);
 
-			if (now.before(cal.getTime())) {
-				cal.add(Calendar.DATE, -1);
-			} else {
+			if (!now.before(cal.getTime())) {
 				cal.add(Calendar.DATE, 1);
 			}
 			dayEnd = cal.getTime();

@@ -183,7 +183,8 @@ public class ContentThread extends Thread {
 					Main.settings.einstellungenDesktop = new EinstellungenDesktop();
 						
 				} catch (InterruptedException ex) {
-					ex.printStackTrace();
+					// Restores the interrupt flag that sleep cleared so the loop ends.
+					interrupt();
 				} catch (Exception d) {
 					d.printStackTrace();
 				}

@@ -11,11 +11,11 @@ import java.util.List;
 public class Linie {
 
 	private String[] line;
-	private List<LineJourney> linesObj;
+	private List<LineJourney> linesObj = new ArrayList<LineJourney>();
 
 	public Linie() {
 		try {
-			// Server errors leave the line list empty or null instead of failing construction.
+			// Server errors leave the line list empty instead of failing construction.
 			getLinesFromServer();
 		} catch (Exception e) {
 		}

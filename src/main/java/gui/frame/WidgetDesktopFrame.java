@@ -138,6 +138,7 @@ public class WidgetDesktopFrame extends JFrame {
 		for (Component c : layerpane.getComponentsInLayer(LAYER_CONTENT)) {
 			layerpane.remove(c);
 		}
+		pointer.clear();
 
 		// Station and ticker labels are taken out by reference, because new instances replace them
 		// on each refresh.

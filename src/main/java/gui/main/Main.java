@@ -209,8 +209,9 @@ public class Main {
 		settings.fontFamilyBody = "Monospaced";
 		settings.fontFamilyHeader = "SansSerif";
 		
-		InputStream fontStream = Main.class.getResourceAsStream("/gfx/MICROSS.TTF");
-		settings.font = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+		try (InputStream fontStream = Main.class.getResourceAsStream("/gfx/MICROSS.TTF")) {
+			settings.font = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+		}
 		
 		settings.font = new Font("SansSerif", Font.PLAIN, 12);
 		settings.anzeigeRefresh = 60;

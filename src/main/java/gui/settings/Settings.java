@@ -104,13 +104,11 @@ public class Settings {
 	}
 
 	/**
-	 * This starts the ticker thread, not the passed thread, so setThreadLauftext must have been
-	 * called before, or this throws NullPointerException; a ticker thread already started throws
-	 * IllegalThreadStateException.
+	 * The thread is started immediately, as setThreadLauftext does.
 	 */
 	public void setThreadResize (Thread thread){
 		this.threadResize = thread;
-		this.threadLauftext.start();
+		this.threadResize.start();
 	}
 
 	public Thread getThreadResize (){
