@@ -30,10 +30,10 @@ public class CustomPanel extends JPanel {
 		this.labelLayoutName = new JLabel();
 		this.labelLayoutName.setBorder(BorderFactory.createLineBorder(Color.GRAY));
 		// Must run after labelLayoutName is created, since every layout builder adds or labels it.
-		this.dola();
+		this.buildLayout();
 	}
 	
-	public void dola(){
+	public void buildLayout(){
 		this.setBorder(BorderFactory.createEtchedBorder());
 		
 		// Values 0 to 3 choose the layout; any other value falls back to the flow layout.

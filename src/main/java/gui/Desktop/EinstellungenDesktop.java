@@ -161,8 +161,8 @@ public class EinstellungenDesktop extends Einstellungen
 
 		// SpinnerNumberModel rejects an initial value outside 2..10 with IllegalArgumentException,
 		// so the stored setting must already lie in that range. The same holds for 0..30 below.
-		JSpinner spinner = new JSpinner(new SpinnerNumberModel(Main.settings.anzahlVerbindungen, 2, 10, 1));
-		panel.add(spinner, BorderLayout.EAST);
+		JSpinner anzahlSpinner = new JSpinner(new SpinnerNumberModel(Main.settings.anzahlVerbindungen, 2, 10, 1));
+		panel.add(anzahlSpinner, BorderLayout.EAST);
 		
         gbc.gridheight = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -180,8 +180,8 @@ public class EinstellungenDesktop extends Einstellungen
 		label = new JLabel("Vorlaufzeit (0 - 30 min):");
 		panel.add(label, BorderLayout.WEST);
 
-		JSpinner spinner1 = new JSpinner(new SpinnerNumberModel(Main.settings.vorlaufzeit, 0, 30, 1));
-		((JSpinner.DefaultEditor) spinner1.getEditor()).getTextField().addKeyListener(new KeyListener() {
+		JSpinner vorlaufzeitSpinner = new JSpinner(new SpinnerNumberModel(Main.settings.vorlaufzeit, 0, 30, 1));
+		((JSpinner.DefaultEditor) vorlaufzeitSpinner.getEditor()).getTextField().addKeyListener(new KeyListener() {
 
 			@Override
 			public void keyPressed(KeyEvent e) { }
@@ -193,7 +193,7 @@ public class EinstellungenDesktop extends Einstellungen
 			public void keyTyped(KeyEvent e) { }
 			
 		});
-		panel.add(spinner1, BorderLayout.EAST);
+		panel.add(vorlaufzeitSpinner, BorderLayout.EAST);
 		
 		gbc.gridheight = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -330,8 +330,8 @@ public class EinstellungenDesktop extends Einstellungen
 
         // The OK listener gets every input control and reads their values when it fires. It must
         // exist before setStyle attaches it to the OK button.
-        applyButtonListener = new ApplyBtnListener(stationCombobox, lineCombobox, spinner, this,
-                spinner1, transSlider, alwaysOnTopCheckBox, holdPosition, proxyHost, proxyPort, proxyUser, proxyPass );
+        applyButtonListener = new ApplyBtnListener(stationCombobox, lineCombobox, anzahlSpinner, this,
+                vorlaufzeitSpinner, transSlider, alwaysOnTopCheckBox, holdPosition, proxyHost, proxyPort, proxyUser, proxyPass );
 	}
 
     @Override

@@ -117,9 +117,9 @@ public class Clock extends javax.swing.JComponent implements Runnable {
 		ce=ch*30+ cu/2;
 
 		g2.setStroke(s3);
-		mahog(g2,ce,r/3); // Stunde
+		drawHand(g2,ce,r/3); // Stunde
 		g2.setStroke(s2);
-		mahog(g2,cm,r/7); // Minute
+		drawHand(g2,cm,r/7); // Minute
 		g2.setStroke(s1);
 		secs(g2, cs*6, 4); // Sekunde
 
@@ -129,7 +129,7 @@ public class Clock extends javax.swing.JComponent implements Runnable {
 	/**
 	 * Draws a line from a point opposite the angle, at radius r/7, to the point at radius r-rs.
 	 */
-	private void mahog(java.awt.Graphics2D g2,int dg,double rs ) { //Markierungsstrich in Grad
+	private void drawHand(java.awt.Graphics2D g2,int dg,double rs ) { //Markierungsstrich in Grad
 		int x1,y1,x2,y2; //Absolutkoordinaten
 
 		x1= xgetSin(dg+180,r-r/7);

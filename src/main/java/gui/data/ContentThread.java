@@ -27,7 +27,7 @@ public class ContentThread extends Thread {
 		// Only the first departure row is read; index 2 holds its time, either "HH:mm" or a longer
 		// "dd.MM.yyyy%20HH:mm" form.
 		String zeit = inhalt[0][2];
-		int minuteDiffervence = 0;
+		int minuteDifference = 0;
 		
 		if (zeit != null && ! zeit.equals("")) {		
 			// Five characters or fewer means a bare clock time; it is put on today's date from a
@@ -44,7 +44,7 @@ public class ContentThread extends Thread {
 				Date d2 = Main.settings.date;
 				// Truncates toward zero, so a departure 90 seconds ago gives -1 and one 59 seconds
 				// ahead gives 0.
-				minuteDiffervence = (int) ( (d1.getTime() - d2.getTime() ) / 1000 / 60 );
+				minuteDifference = (int) ( (d1.getTime() - d2.getTime() ) / 1000 / 60 );
 			} else {
 				Date datum = Main.settings.date;
 			    // The literal "%20" in the pattern matches a URL-encoded space between date and
@@ -58,12 +58,12 @@ public class ContentThread extends Thread {
 				} catch (ParseException e) { ; }
 				Date d1 = datum;
 				Date d2 = Main.settings.date;
-				minuteDiffervence = (int) ( (d1.getTime() - d2.getTime() ) / 1000 / 60 );
+				minuteDifference = (int) ( (d1.getTime() - d2.getTime() ) / 1000 / 60 );
 			}
 
 		}	
 		// Returns 0 for a null or empty time as well.
-		return minuteDiffervence;
+		return minuteDifference;
 	}
 	
 	public void run() {

@@ -20,29 +20,29 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 public class ApplyBtnListener implements ActionListener {
-	private final JComboBox combo; 
-	private final JComboBox combo1;
-	private final JSpinner sp;
+	private final JComboBox stationCombobox; 
+	private final JComboBox lineCombobox;
+	private final JSpinner anzahlSpinner;
 	private final JDialog dialog;
-	private final JSpinner sp1;
-	private final JSlider s;
-	private final JCheckBox c;
-	private final JCheckBox h;
+	private final JSpinner vorlaufzeitSpinner;
+	private final JSlider transparencySlider;
+	private final JCheckBox alwaysOnTopCheckBox;
+	private final JCheckBox holdPositionCheckBox;
 
 	private final JTextField proxyHost;
 	private final JTextField proxyPort;
 	private final JTextField proxyUser;
 	private final JTextField proxyPass;
 
-	public ApplyBtnListener(JComboBox combo, JComboBox combo1, JSpinner sp, JDialog dialog, JSpinner sp1, JSlider s, JCheckBox c, JCheckBox h, JTextField proxyHost, JTextField proxyPort, JTextField proxyUser, JTextField proxyPass) {
-		this.combo = combo;
-		this.combo1 = combo1;
-		this.sp = sp;
+	public ApplyBtnListener(JComboBox stationCombobox, JComboBox lineCombobox, JSpinner anzahlSpinner, JDialog dialog, JSpinner vorlaufzeitSpinner, JSlider transparencySlider, JCheckBox alwaysOnTopCheckBox, JCheckBox holdPositionCheckBox, JTextField proxyHost, JTextField proxyPort, JTextField proxyUser, JTextField proxyPass) {
+		this.stationCombobox = stationCombobox;
+		this.lineCombobox = lineCombobox;
+		this.anzahlSpinner = anzahlSpinner;
 		this.dialog = dialog;
-		this.sp1 =  sp1;
-		this.s = s;
-		this.c = c;
-		this.h = h;
+		this.vorlaufzeitSpinner =  vorlaufzeitSpinner;
+		this.transparencySlider = transparencySlider;
+		this.alwaysOnTopCheckBox = alwaysOnTopCheckBox;
+		this.holdPositionCheckBox = holdPositionCheckBox;
 
 		this.proxyHost = proxyHost;
 		this.proxyPort = proxyPort;
@@ -55,18 +55,18 @@ public class ApplyBtnListener implements ActionListener {
 	 * the old settings untouched and the dialog open with an error box.
 	 */
 	public void actionPerformed(ActionEvent e){
-		String selectedItem = (String) combo.getSelectedItem();
-		String selectedItem1 = (String)combo1.getSelectedItem();
+		String selectedStation = (String) stationCombobox.getSelectedItem();
+		String selectedLine = (String)lineCombobox.getSelectedItem();
 
 		try {
 			// An empty or null station blocks the save; a null line selection is rejected
 			// separately, but an empty line string passes to the line check below.
-			if (selectedItem==null || selectedItem.equals("")) {
+			if (selectedStation==null || selectedStation.equals("")) {
 				throw new AttributeNotFoundException("Bitte geben Sie eine Haltestelle an!");
-			} else if (selectedItem1 == null) {
+			} else if (selectedLine == null) {
 				throw new AttributeNotFoundException("Bitte wählen Sie eine Linie!");
 			} else {
-				DatabaseStation station = Main.settings.getStationByName(selectedItem);
+				DatabaseStation station = Main.settings.getStationByName(selectedStation);
 
 				if (station != null) {
 
@@ -78,11 +78,11 @@ public class ApplyBtnListener implements ActionListener {
 						boolean vorhanden = false;
 						// "alle" is the entry the line combo always offers first, so it skips the
 						// membership check.
-						if (selectedItem1.equals("alle")) {
+						if (selectedLine.equals("alle")) {
 							vorhanden = true;
 						} else {
 							for (int i = 0; i < line.length; i++) {
-								if (line[i].equals(selectedItem1)) vorhanden = true;
+								if (line[i].equals(selectedLine)) vorhanden = true;
 							}
 						}
 						if (!vorhanden) throw new Exception("Bitte überprüfen Sie ihre Linienauswahl!");
@@ -92,21 +92,21 @@ public class ApplyBtnListener implements ActionListener {
 				// Reads the editor text rather than getValue(), so a typed but uncommitted number
 				// is what gets checked; non-numeric text throws NumberFormatException and is shown
 				// as an error.
-				String val = ((JSpinner.DefaultEditor) this.sp.getEditor()).getTextField().getText();
+				String anzahlText = ((JSpinner.DefaultEditor) this.anzahlSpinner.getEditor()).getTextField().getText();
 				// Departures must be in 2..10 inclusive, e.g. 10 passes and 11 fails.
-				if (Integer.parseInt(val) < 2 || Integer.parseInt(val)  > 10) throw new Exception("Bitte wählen Sie zwischen 2 und 10 Abfahrten.");
+				if (Integer.parseInt(anzahlText) < 2 || Integer.parseInt(anzahlText)  > 10) throw new Exception("Bitte wählen Sie zwischen 2 und 10 Abfahrten.");
 
-				String val1 = ((JSpinner.DefaultEditor) this.sp1.getEditor()).getTextField().getText();
+				String vorlaufzeitText = ((JSpinner.DefaultEditor) this.vorlaufzeitSpinner.getEditor()).getTextField().getText();
 				// Walking time must be in 0..30 minutes inclusive.
-				if (Integer.parseInt(val1) < 0 || Integer.parseInt(val1)  > 30) throw new Exception("Bitte wählen Sie eine Wegzeit zwischen 0 und 30 Minuten.");
+				if (Integer.parseInt(vorlaufzeitText) < 0 || Integer.parseInt(vorlaufzeitText)  > 30) throw new Exception("Bitte wählen Sie eine Wegzeit zwischen 0 und 30 Minuten.");
 
-				Main.settings.haltestelleObj = Main.settings.getStationByName(selectedItem);
+				Main.settings.haltestelleObj = Main.settings.getStationByName(selectedStation);
 				Main.settings.haltestelle = Main.settings.haltestelleObj.getStationName();
-				Main.settings.linie = selectedItem1;
+				Main.settings.linie = selectedLine;
 				// Stores getValue(), the committed spinner model value, which can differ from the
 				// text checked above.
-				Main.settings.anzahlVerbindungen = Integer.parseInt(this.sp.getValue().toString());
-				Main.settings.vorlaufzeit = Integer.parseInt(this.sp1.getValue().toString());
+				Main.settings.anzahlVerbindungen = Integer.parseInt(this.anzahlSpinner.getValue().toString());
+				Main.settings.vorlaufzeit = Integer.parseInt(this.vorlaufzeitSpinner.getValue().toString());
 				// Resets the update counter and unpauses so the new station starts fresh.
 				Main.settings.updateIterations=0;
 				Main.settings.systemIsPaused=false;
@@ -132,9 +132,9 @@ public class ApplyBtnListener implements ActionListener {
 				Main.settings.proxyUser = this.proxyUser.getText().trim();
 				Main.settings.proxyPass = this.proxyPass.getText().trim();
 
-				Main.settings.transparency = s.getValue();
-				Main.settings.alwaysOnTop = c.isSelected();
-				Main.settings.holdPosition = h.isSelected();
+				Main.settings.transparency = transparencySlider.getValue();
+				Main.settings.alwaysOnTop = alwaysOnTopCheckBox.isSelected();
+				Main.settings.holdPosition = holdPositionCheckBox.isSelected();
 
 				Main.settings.fenster.setAlwaysOnTop(Main.settings.alwaysOnTop);
 				// Opacity takes a float in 0..1, so a slider value of 75 becomes 0.75.

@@ -291,10 +291,10 @@ public class TafCalendar {
      * Compares whole days only, so any time of day on a listed date matches.
      */
     protected int getPublicHolidayIndex(int federalState) {
-        TafCalendar[] publicSchoolidayForFedState = PUBLIC_HOLIDAY[federalState];
+        TafCalendar[] publicHolidaysForFedState = PUBLIC_HOLIDAY[federalState];
         int index;
-        for (index = 0; index < publicSchoolidayForFedState.length; index++)
-            if (isDayEqualTo(publicSchoolidayForFedState[index]))
+        for (index = 0; index < publicHolidaysForFedState.length; index++)
+            if (isDayEqualTo(publicHolidaysForFedState[index]))
                 break;
 
         return index;
