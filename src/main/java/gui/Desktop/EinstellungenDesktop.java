@@ -323,8 +323,6 @@ public class EinstellungenDesktop extends Einstellungen
         panelProxy.add(proxyPassLabel, gbc(0,4) );
         panelProxy.add(proxyPass, gbc(1,4,3,1) );
 
-        panelProxy.add(proxyPass, gbc(1,4,3,1) );
-
 
         panelProxy.add( use, gbc(3, 5) );
 
@@ -485,9 +483,8 @@ public class EinstellungenDesktop extends Einstellungen
     {
         // The line data is created lazily on first use, and the same instance is then kept in the
         // settings.
-        if (Main.settings.linienVerlaeufe == null && Main.settings.linienVerlaeufe == null) {
-            Linie l = new Linie();
-            Main.settings.linienVerlaeufe = l;
+        if (Main.settings.linienVerlaeufe == null) {
+            Main.settings.linienVerlaeufe = new Linie();
         }
 
         String[] lineStrings = Main.settings.linienVerlaeufe.getLineStrings(Main.settings.haltestelleObj);
@@ -529,7 +526,6 @@ public class EinstellungenDesktop extends Einstellungen
                 // A null selection means the user is typing in the editable box, so the text is
                 // taken from the editor instead.
                 if (input == null) {
-                    input = "";
                     JTextComponent tf = (JTextComponent)stationBox.getEditor().getEditorComponent();
                     input = tf.getText();
                 }

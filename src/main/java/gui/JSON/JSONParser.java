@@ -59,9 +59,9 @@ public class JSONParser {
 	private final static String PARAM_TIME = "time";
 
 	/**
-	 * Holds one of the RESTConnection REQUEST_ constants; starts as REQUEST_UNDEFINED.
+	 * Holds one of the RESTConnection REQUEST_ constants.
 	 */
-	private static int request_status = -1;
+	private static int request_status = RESTConnection.REQUEST_UNDEFINED;
 
 	private final static String REGION = "rnv";
 

@@ -30,8 +30,7 @@ public class Lauftext extends Thread {
 		public Lauftext(JLabel label, int laenge) {
 			this.label = label;
 			laengeAnzeige = laenge;
-			String tmp = Main.settings.ticker; 
-			this.ticker = tmp;
+			this.ticker = Main.settings.ticker;
 			this.setName("Lauftext");
 		}
 		
@@ -40,7 +39,7 @@ public class Lauftext extends Thread {
 			Queue<Character> schlange = new LinkedList<Character>();
 			int ende = ticker.length();
 			for(int i=0; i< ende; i++) {
-				schlange.add((Character)ticker.charAt(i));
+				schlange.add(ticker.charAt(i));
 			}
 			
 			// Short text is padded with blanks so the window of laengeAnzeige characters can
@@ -82,7 +81,7 @@ public class Lauftext extends Thread {
 					schlange = new LinkedList<Character>();
 					ende = ticker.length();
 					for(int i=0; i< ende; i++) {
-						schlange.add((Character)ticker.charAt(i));
+						schlange.add(ticker.charAt(i));
 					}
 					
 					// Here padding stops at laengeAnzeige, without the two extra blanks used at

@@ -16,8 +16,6 @@ public class MyComponentListener implements ComponentListener{
 		}
 		
 		public void componentResized(java.awt.event.ComponentEvent e){
-			// The previous height is read but not used.
-			int hoehe = Main.settings.fensterHoehe;
 			Main.settings.fensterBreite=(int) e.getComponent().getSize().getWidth();
 			Main.settings.fensterHoehe = (int) e.getComponent().getSize().getHeight();
 			this.tabelle.paint();

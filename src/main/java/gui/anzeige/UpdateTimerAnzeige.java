@@ -49,17 +49,17 @@ public class UpdateTimerAnzeige extends Thread {
 			if (timeDiffStunde > 0) {
 				sb.append(timeDiffStunde);
 				sb.append("h ");
-				sb.append(min0 + "");
+				sb.append(min0);
 				sb.append(timeDiffMinute % 60);
 				sb.append("min");
 			} else if (timeDiffMinute > 0) {
 				sb.append(timeDiffMinute);
 				sb.append("min ");
-				sb.append(sek0 + "");
+				sb.append(sek0);
 				sb.append(timeDiff % 60);
 				sb.append("s");
 			} else {
-				sb.append(sek0 + "");
+				sb.append(sek0);
 				int diff = timeDiff % 60;
 				// Clamps the last tick, where the stop time has already passed, to "0s" instead of
 				// a negative count.

@@ -34,12 +34,11 @@ public class FakeNtpClient {
 			String cont = "";
 			try (BufferedReader r = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
 				for (String line = r.readLine(); line != null; line = r.readLine()) {
-					cont += "" + line;
+					cont += line;
 				}
 			}
 			// All lines are joined, so the body must be a single whole number of seconds.
-			Date d = new Date(Long.valueOf(cont)*1000);
-			return d;
+			return new Date(Long.valueOf(cont)*1000);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

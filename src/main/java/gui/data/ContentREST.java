@@ -40,8 +40,7 @@ public class ContentREST implements IContent {
 				Main.settings.stations = station.getStation();
 			}
 			if(Main.settings.linienVerlaeufe == null){
-				Linie l = new Linie();
-				Main.settings.linienVerlaeufe = l;
+				Main.settings.linienVerlaeufe = new Linie();
 			}
 			// Loading stations and lines does not set haltestelleObj, so this returns false unless
 			// it was set from elsewhere.

@@ -109,8 +109,7 @@ public class NewVersion {
 				}
 				
 				if (s2 != null) {
-					Linie l = new Linie();
-					Main.settings.linienVerlaeufe = l;
+					Main.settings.linienVerlaeufe = new Linie();
 				}
 				
 					

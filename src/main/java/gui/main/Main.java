@@ -274,8 +274,7 @@ public class Main {
 		try {
 			station = new StationREST();
 			settings.stations = station.getStation();				
-			Linie l = new Linie(); 
-			settings.linienVerlaeufe = l;
+			settings.linienVerlaeufe = new Linie();
 			
 			if (settings.stations != null 
 					&& settings.stations.size() > 0 

@@ -81,12 +81,12 @@ public class Debug
 	
 	public static void debug(Object currClass, String message, int val)
 	{
-		debug(" FROM CLASS: "+currClass.getClass().getName()+" MESSAGE: "+ message+" VALUE: "+(int)val);		
+		debug(" FROM CLASS: "+currClass.getClass().getName()+" MESSAGE: "+ message+" VALUE: "+val);		
 	}
 	
 	
 	public static void debug(Object currClass, String method, String message, int val)
 	{
-		debug(" FROM CLASS: "+currClass.getClass().getName()+" FROM METHOD: "+method+" MESSAGE: "+ message+" VALUE: "+(int)val);		
+		debug(" FROM CLASS: "+currClass.getClass().getName()+" FROM METHOD: "+method+" MESSAGE: "+ message+" VALUE: "+val);		
 	}
 }
